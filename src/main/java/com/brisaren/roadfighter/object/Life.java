@@ -1,0 +1,7 @@
+package com.brisaren.roadfighter.object;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Life {
+}
