@@ -843,7 +843,7 @@ public class World {
     private void drawGameOver(SpriteBatch pBatch) {
         // The counter cycles from 0 to 39, so the overlay shows on 20 frames and is hidden on 20,
         // which makes it flash.
-        if (state.getCrashCount() == Constants.MAX_CRASH_COUNT) {
+        if (state.getCrashCount() >= Constants.MAX_CRASH_COUNT) {
             long delay = state.getGameOverFlashDelayCount();
             if (delay < 20) {
                 pBatch.draw(resourcePool.getTextureGameOver(), Constants.PIXEL_0, Constants.PIXEL_0, Constants.PIXEL_480, Constants.PIXEL_810);
