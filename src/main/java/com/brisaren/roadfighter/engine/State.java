@@ -115,8 +115,8 @@ public class State {
 	}
 	
 	/**
-	 * Snapshots the stored top three so putHighestScore can restore a slot this game later leaves.
-	 * It also clears the flags so a new game does not count as already ranked.
+	 * Reads the stored top three and clears the flags so a new game does not count as already
+	 * ranked.
 	 */
 	public void initialize() {
 		mGameStartTime = mGameLapsedTime = Utils.getCurrentTimestamp();
@@ -792,15 +792,12 @@ public class State {
 			mIsSecondScoreChanged = false;
 			mIsThirdScoreChanged = true;
 		} else {
-			// The score now beats first. If this game was sitting in slot two or three, that slot
-			// gets back the value saved at game start by initialize(). Otherwise the old first and
-			// second move down one place.
+			// The score now beats first. If this game was sitting in slot two, the old first moves
+			// down into it. Otherwise the old first and second move down one place.
 			if(score > firstScore) {
 				Utils.setFirstScore(score);
 				if(mIsSecondScoreChanged) {
-					Utils.setSecondScore(mSecondScore);
-				} else if(mIsThirdScoreChanged) {
-					Utils.setThirdScore(mThirdScore);
+					Utils.setSecondScore(firstScore);
 				} else if(!mIsFirstScoreChanged) {
 					Utils.setSecondScore(firstScore);
 					Utils.setThirdScore(secondScore);
@@ -813,7 +810,7 @@ public class State {
 				if(!mIsFirstScoreChanged) {
 					Utils.setSecondScore(score);
 					if(mIsThirdScoreChanged) {
-						Utils.setThirdScore(mThirdScore);
+						Utils.setThirdScore(secondScore);
 					} else if(!mIsSecondScoreChanged) {
 						Utils.setSecondScore(score);
 						Utils.setThirdScore(secondScore);
