@@ -3,7 +3,6 @@ package com.brisaren.roadfighter.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -108,6 +107,6 @@ class StateTest extends GdxTestBase {
 	private void assertSlots(Car car, boolean inUse, float x) {
 		assertEquals(inUse, car.isInitialized());
 		assertEquals(x, car.getRect().x);
-		assertTrue(car.getRect().y == 800);
+		assertEquals(800f, car.getRect().y);
 	}
 }

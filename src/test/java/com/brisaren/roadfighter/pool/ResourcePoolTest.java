@@ -23,6 +23,5 @@ class ResourcePoolTest extends GdxTestBase {
 		resourcePool.freeRect(fresh);
 		assertSame(fresh, resourcePool.getRect());
 		assertEquals(new Rectangle(1, 2, 3, 4), fresh);
-		resourcePool.disposeResources();
 	}
 }
