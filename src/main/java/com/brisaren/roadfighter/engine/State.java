@@ -66,9 +66,6 @@ public class State {
 	private RoadExtra mRoadExtraFinish;
 	private boolean mIsWinner;
 	private boolean mIsSoundOn;
-	private int mFirstScore;
-	private int mSecondScore;
-	private int mThirdScore;
 	private boolean mIsFirstScoreChanged;
 	private boolean mIsSecondScoreChanged;
 	private boolean mIsThirdScoreChanged;
@@ -83,7 +80,7 @@ public class State {
 	}
 
 	/**
-	 * The arrays must exist before initialize() runs. Scores come from stored values, not zero.
+	 * The arrays must exist before initialize() runs.
 	 */
 	private State() {
 		mEnemyCarArray = new Array<>();
@@ -115,17 +112,13 @@ public class State {
 	}
 	
 	/**
-	 * Reads the stored top three and clears the flags so a new game does not count as already
-	 * ranked.
+	 * Clears the ranking flags so a new game does not count as already ranked.
 	 */
 	public void initialize() {
 		mGameStartTime = mGameLapsedTime = Utils.getCurrentTimestamp();
 		mDistanceCoveredChar = mDistanceCoveredMan = 0;
 		mLevel = 0;
 		mark = 0;
-		mFirstScore = Utils.getFirstScore();
-		mSecondScore = Utils.getSecondScore();
-		mThirdScore = Utils.getThirdScore();
 		mIsFirstScoreChanged = mIsSecondScoreChanged = mIsThirdScoreChanged = false;
 	}
 

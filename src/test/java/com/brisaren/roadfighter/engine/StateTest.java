@@ -14,7 +14,7 @@ import com.brisaren.roadfighter.object.Car;
 
 class StateTest extends GdxTestBase {
 
-	/** A new game: the state reads the stored board afresh and this game holds no slot yet. */
+	/** A new game: a fresh state, in which this game holds no slot of the stored board yet. */
 	private State newGame() {
 		State.dispose();
 		return State.getInstance();
