@@ -67,8 +67,10 @@ public class RoadBridge {
     /**
      * Triangle area by the shoelace formula, made positive so vertex order does not matter. For
      * (0,0), (4,0), (0,3): |0·(0−3) + 4·(3−0) + 0·(0−0)| / 2 = 6.
+     * It works in double, which holds the sums for float points on screen exactly, so the
+     * overlap tests below can compare areas for equality.
      */
-    double area(float x1, float y1, float x2, float y2, float x3, float y3) {
+    double area(double x1, double y1, double x2, double y2, double x3, double y3) {
         return Math.abs((x1*(y2-y3) + x2*(y3-y1)+ x3*(y1-y2))/2.0);
     }
 
