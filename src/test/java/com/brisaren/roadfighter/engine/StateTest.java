@@ -57,6 +57,11 @@ class StateTest extends GdxTestBase {
 		assertBoard(300, 200, 100);
 		game.putHighestScore(400);
 		assertBoard(400, 200, 100);
+		game = newGame();
+		game.putHighestScore(150);
+		assertBoard(400, 200, 150);
+		game.putHighestScore(500);
+		assertBoard(500, 400, 200);
 	}
 
 	@Test
