@@ -104,6 +104,7 @@ public class MyGdxGame implements ApplicationListener{
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
 		mSkin.add("background", new Texture(pixmap));
+		pixmap.dispose();
 		TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
 		textButtonStyle.up = mSkin.newDrawable("background", Color.GRAY);
 		textButtonStyle.down = mSkin.newDrawable("background", Color.DARK_GRAY);
@@ -117,6 +118,7 @@ public class MyGdxGame implements ApplicationListener{
 		parameter.size = 20;
 		parameter.color = c;
 		BitmapFont font = generator.generateFont(parameter);
+		generator.dispose();
 		return font;
 	}
 	
@@ -128,6 +130,7 @@ public class MyGdxGame implements ApplicationListener{
 		parameter.shadowOffsetX = shadowOffsetX;
 		parameter.shadowOffsetY = shadowOffsetY;
 		BitmapFont font = generator.generateFont(parameter);
+		generator.dispose();
 		return font;
 	}
 
