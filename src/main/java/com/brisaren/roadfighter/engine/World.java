@@ -21,7 +21,6 @@ import com.brisaren.roadfighter.object.EnemyCar;
 import com.brisaren.roadfighter.object.MyCar;
 import com.brisaren.roadfighter.object.People;
 import com.brisaren.roadfighter.object.PetrolBunk;
-import com.brisaren.roadfighter.object.Road;
 import com.brisaren.roadfighter.object.RoadBroken;
 import com.brisaren.roadfighter.object.RoadExtra;
 import com.brisaren.roadfighter.pool.ResourcePool;
@@ -524,8 +523,8 @@ public class World {
                 }
             }
         }
-        pBatch.draw(((Road) state.getRoadArray().get(0)).getImage(), Constants.PIXEL_0, roadOneYAxis, Constants.PIXEL_480, Constants.PIXEL_800);
-        pBatch.draw(((Road) state.getRoadArray().get(1)).getImage(), Constants.PIXEL_0, roadTwoYAxis, Constants.PIXEL_480, Constants.PIXEL_800);
+        pBatch.draw(state.getRoadArray().get(0).getImage(), Constants.PIXEL_0, roadOneYAxis, Constants.PIXEL_480, Constants.PIXEL_800);
+        pBatch.draw(state.getRoadArray().get(1).getImage(), Constants.PIXEL_0, roadTwoYAxis, Constants.PIXEL_480, Constants.PIXEL_800);
         // The road only scrolls while a run is in progress. After a loss or a win the tiles stay
         // frozen.
         if (!state.isGameOver() && !state.isWinner()) {
@@ -1103,7 +1102,7 @@ public class World {
     private void spawnPetrolBunk() {
         if (!state.isGameOver() && !state.isWinner() && state.isGamePlayScreenPlay()) {
             Texture texturePetrolBunk = resourcePool.getRandomTexturePetrolbunk();
-            int x = (int) MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
+            int x = MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
             int y = Constants.PIXEL_800; //start at top of the screen
             int width = texturePetrolBunk.getWidth() - Constants.PIXEL_10;
             int height = texturePetrolBunk.getHeight() - Constants.PIXEL_10;
@@ -1121,7 +1120,7 @@ public class World {
         // At most one new piece of road damage per second (1,000,000,000 ns).
         if (!state.isGameOver() && !state.isWinner() && state.isGamePlayScreenPlay() && (TimeUtils.nanoTime() - state.getLastRoadBrokenTime()) > 1000000000) {
             Texture textureRoadBroken = resourcePool.getRandomRoadBroken();
-            int x = (int) MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
+            int x = MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
             int y = Constants.PIXEL_800; //start at top of the screen
             int width = textureRoadBroken.getWidth() - Constants.PIXEL_10;
             int height = textureRoadBroken.getHeight() - Constants.PIXEL_10;
@@ -1138,8 +1137,8 @@ public class World {
 
     private void spawnLeftShip() {
         Texture textureLeftShip = resourcePool.getRandomTextureShip();
-        int x = (int) MathUtils.random(Constants.PIXEL_5, 140 - Constants.PIXEL_64);
-        int y = (int) MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_10), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
+        int x = MathUtils.random(Constants.PIXEL_5, 140 - Constants.PIXEL_64);
+        int y = MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_10), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
         int width = textureLeftShip.getWidth();
         int height = textureLeftShip.getHeight();
         state.updateLeftShip(textureLeftShip, x, y, width, height);
@@ -1147,8 +1146,8 @@ public class World {
 
     private void spawnRightShip() {
         Texture textureRightShip = resourcePool.getRandomTextureShip();
-        int x = (int) MathUtils.random((Constants.PIXEL_480 - 140 + Constants.PIXEL_5), (Constants.PIXEL_480 - Constants.PIXEL_64));
-        int y = (int) MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_5), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
+        int x = MathUtils.random((Constants.PIXEL_480 - 140 + Constants.PIXEL_5), (Constants.PIXEL_480 - Constants.PIXEL_64));
+        int y = MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_5), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
         int width = textureRightShip.getWidth();
         int height = textureRightShip.getHeight();
         state.updateRightShip(textureRightShip, x, y, width, height);
@@ -1197,7 +1196,7 @@ public class World {
         Texture personFaceLeft = resourcePool.getRandomTexturePersonFaceLeft();
         // The same enemy-margin clamp as initLeftFacingPerson, so respawned people stay inside the
         // enemy lane band.
-        int x = (int) MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
+        int x = MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
         int y = Constants.PIXEL_800; //start at top of the screen
         int width = personFaceLeft.getWidth();
         int height = personFaceLeft.getHeight();
@@ -1212,7 +1211,7 @@ public class World {
 
     private void spawnRightFacingPerson() {
         Texture personFaceRight = resourcePool.getRandomTexturePersonFaceRight();
-        int x = (int) MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
+        int x = MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
         int y = Constants.PIXEL_800; //start at top of the screen
         int width = personFaceRight.getWidth();
         int height = personFaceRight.getHeight();
@@ -1229,7 +1228,7 @@ public class World {
         // getCarCount() is used as the minimum gap in nanoseconds between enemy spawns.
         if (!state.isGameOver() && !state.isWinner() && state.isGamePlayScreenPlay() && (TimeUtils.nanoTime() - state.getLastEnemyCarTime()) > state.getCarCount()) {
             Texture mTextureEnemyCar = resourcePool.getRandomTextureEnemyCar();
-            int x = (int) MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
+            int x = MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
             int y = Constants.PIXEL_800; //start at top of the screen
             int width = mTextureEnemyCar.getWidth() - Constants.PIXEL_10;
             int height = mTextureEnemyCar.getHeight() - Constants.PIXEL_10;
