@@ -770,7 +770,7 @@ public class State {
 		int secondScore = Utils.getSecondScore();
 		int thirdScore = Utils.getThirdScore();
 		// An empty first slot takes the score outright, whatever the other slots hold.
-		if((firstScore == 0)) {
+		if(firstScore == 0) {
 			Utils.setFirstScore(score);
 			mIsFirstScoreChanged = true;
 			mIsSecondScoreChanged = mIsThirdScoreChanged = false;

@@ -431,7 +431,7 @@ public class World {
     }
 
     private void reInitializeMyCar() {
-        Rectangle rectMyCar = (state.getMyCar()).getRect();
+        Rectangle rectMyCar = state.getMyCar().getRect();
         rectMyCar.x = Constants.PIXEL_800 / 2 - Constants.PIXEL_64 / 2;
     }
 
@@ -497,7 +497,7 @@ public class World {
                 // formatted as the whole level distance followed by ".0 Km". If a road extra is
                 // still on screen, finishing is deferred through the finish signal, and the
                 // extra's exit branch switches to FINISH.
-                if ((state.getDistanceCovered()).equals((state.getLevelDistance()) + ".0 Km")) {
+                if (state.getDistanceCovered().equals(state.getLevelDistance() + ".0 Km")) {
                     if (state.isRoadExtraActive()) {
                         state.setGameFinishSignal(true);
                     }
@@ -513,7 +513,7 @@ public class World {
                 spawnRoadBroken();
                 state.incrementDistanceCovered(1);
                 state.incrementMark(state.getDistanceValue());
-                if ((state.getDistanceCovered()).equals((state.getLevelDistance()) + ".0 Km")) {
+                if (state.getDistanceCovered().equals(state.getLevelDistance() + ".0 Km")) {
                     if (state.isRoadExtraActive()) {
                         state.setGameFinishSignal(true);
                     }
@@ -548,9 +548,9 @@ public class World {
                 // begins.
                 if (roadExtraYAxis >= Constants.PIXEL_0 - roadExtraStartGame.getImage().getHeight()) {
                     pBatch.draw(roadExtraStartGame.getImage(), Constants.PIXEL_0, roadExtraYAxis, Constants.PIXEL_480, roadExtraStartGame.getImage().getHeight());
-                    (roadExtraStartGame.getRect()).setY(roadExtraYAxis - state.getLevelMyCarSpeed());
+                    roadExtraStartGame.getRect().setY(roadExtraYAxis - state.getLevelMyCarSpeed());
                 } else {
-                    (roadExtraStartGame.getRect()).setY(Constants.PIXEL_800 / 2);
+                    roadExtraStartGame.getRect().setY(Constants.PIXEL_800 / 2);
                     state.setGamePlayScreen(Constants.GAME_PLAY_SCREEN.PLAY);
                 }
             }
@@ -561,14 +561,14 @@ public class World {
                 float roadExtraYAxis = roadExtraFinishGame.getRect().y;
                 if (roadExtraYAxis >= Constants.PIXEL_0 - roadExtraFinishGame.getImage().getHeight()) {
                     pBatch.draw(roadExtraFinishGame.getImage(), Constants.PIXEL_0, roadExtraYAxis, Constants.PIXEL_480, roadExtraFinishGame.getImage().getHeight());
-                    (roadExtraFinishGame.getRect()).setY(roadExtraYAxis - state.getLevelMyCarSpeed());
+                    roadExtraFinishGame.getRect().setY(roadExtraYAxis - state.getLevelMyCarSpeed());
                     // The level is complete once the banner's top edge is more than 75 below the
                     // car's bottom edge.
                     if (roadExtraFinishGame.getRect().height + roadExtraYAxis < state.getMyCar().getRect().y - 75) {
                         state.incrementLevel(Constants.INCREMENT_1);
                         state.setDistanceCoveredChar(0);
                         state.setDistanceCoveredMan(0);
-                        (roadExtraFinishGame.getRect()).setY(Constants.PIXEL_800);
+                        roadExtraFinishGame.getRect().setY(Constants.PIXEL_800);
                         stopDriveMusic();
                         state.putHighestScore(state.getMark());
                         mMyGdxGame.setIsDrawn(false);
@@ -584,7 +584,7 @@ public class World {
                         }
                     }
                 } else {
-                    (roadExtraFinishGame.getRect()).setY(Constants.PIXEL_800);
+                    roadExtraFinishGame.getRect().setY(Constants.PIXEL_800);
                     // The banner went off screen without the level-complete test firing. It is
                     // reset and the crash count cleared.
                     state.setCrashCount(0);
@@ -594,7 +594,7 @@ public class World {
             else if (state.isGamePlayScreenPlay()) {
                 // MathUtils.random(int, int) includes both ends, so a road extra starts with a 1
                 // in 6 chance on each frame that none is active.
-                int bumper = (MathUtils.random(0, 5));
+                int bumper = MathUtils.random(0, 5);
                 if (bumper == 1  && !state.isRoadExtraActive()) {
                     state.setRoadExtraActive(true);
                     state.setRoadExtraType(Utils.getRoadExtraCategory());
@@ -606,7 +606,7 @@ public class World {
                         int roadExtraYAxis = state.getRoadExtraYAxis();
                         if (roadExtraYAxis >= Constants.PIXEL_0 - roadExtraBumper.getImage().getHeight()) {
                             pBatch.draw(roadExtraBumper.getImage(), Constants.PIXEL_0, roadExtraYAxis, Constants.PIXEL_480, roadExtraBumper.getImage().getHeight());
-                            state.setRoadExtraYAxis(roadExtraYAxis - (state.getLevelMyCarSpeed()));
+                            state.setRoadExtraYAxis(roadExtraYAxis - state.getLevelMyCarSpeed());
                             // The people ride with the bumper: the left-facing person sits 10
                             // below the bumper's y and the right-facing one an image-height
                             // higher. Each walks 1 pixel per frame in its facing direction until
@@ -661,8 +661,8 @@ public class World {
                             if (state.isRoadExtraLeftWater()){
                                 // The ship moves at the player's speed so it appears fixed to the
                                 // water, not driving.
-                                pBatch.draw(state.getLeftShip().getImage(), (state.getLeftShip().getRect()).x, (state.getLeftShip().getRect()).y);
-                                (state.getLeftShip()).setRectY((state.getLeftShip().getRect().y - state.getLevelMyCarSpeed()));
+                                pBatch.draw(state.getLeftShip().getImage(), state.getLeftShip().getRect().x, state.getLeftShip().getRect().y);
+                                state.getLeftShip().setRectY(state.getLeftShip().getRect().y - state.getLevelMyCarSpeed());
                             }
                         } else {
                             if (state.isRoadExtraLeftWater()) {
@@ -702,7 +702,7 @@ public class World {
                             }
                             if (state.isRoadExtraRightWater()) {
                                 pBatch.draw(state.getRightShip().getImage(), state.getRightShip().getRect().x, state.getRightShip().getRect().y);
-                                (state.getRightShip()).setRectY((state.getRightShip().getRect().y - state.getLevelMyCarSpeed()));
+                                state.getRightShip().setRectY(state.getRightShip().getRect().y - state.getLevelMyCarSpeed());
                             }
                         } else {
                             if (state.isRoadExtraRightWater()) {
@@ -748,12 +748,12 @@ public class World {
                                 state.setRightMarginMyCar(Constants.PIXEL_480 - 140 - 55);
                             }
                             if (state.isRoadExtraLeftWater()) {
-                                pBatch.draw(state.getLeftShip().getImage(), (state.getLeftShip().getRect()).x, (state.getLeftShip().getRect()).y);
-                                (state.getLeftShip()).setRectY((state.getLeftShip().getRect().y - state.getLevelMyCarSpeed()));
+                                pBatch.draw(state.getLeftShip().getImage(), state.getLeftShip().getRect().x, state.getLeftShip().getRect().y);
+                                state.getLeftShip().setRectY(state.getLeftShip().getRect().y - state.getLevelMyCarSpeed());
                             }
                             if (state.isRoadExtraRightWater()) {
                                 pBatch.draw(state.getRightShip().getImage(), state.getRightShip().getRect().x, state.getRightShip().getRect().y);
-                                (state.getRightShip()).setRectY((state.getRightShip().getRect().y - state.getLevelMyCarSpeed()));
+                                state.getRightShip().setRectY(state.getRightShip().getRect().y - state.getLevelMyCarSpeed());
                             }
                         } else {
                             if (state.isRoadExtraLeftWater()) {
@@ -946,9 +946,9 @@ public class World {
                     }
                     // The car shakes and the enemy is pushed 2 pixels left on every frame of
                     // overlap. The crash is counted only once per car through the isCrashed flag.
-                    if ((rect).overlaps(myCar.getRect())) {
+                    if (rect.overlaps(myCar.getRect())) {
                         shakeCar(myCar.getRect(), 2);
-                        (rect).setX(rect.x - 2);
+                        rect.setX(rect.x - 2);
                         if (!enemyCar.isCrashed()) {
                             enemyCar.setIsCrashed(true);
                             state.setCrashCount(state.getCrashCount() + Constants.INCREMENT_1);
@@ -974,7 +974,7 @@ public class World {
                         roadBroken.setIsInitialized(false);
                         roadBroken.setIsCrashed(false);
                     }
-                    if ((rectRoadBroken).overlaps(myCar.getRect())) {
+                    if (rectRoadBroken.overlaps(myCar.getRect())) {
                         shakeCar(myCar.getRect(), 2);
                         // Each piece of road damage adds at most one crash until its slot is
                         // reused.
@@ -996,14 +996,14 @@ public class World {
                 Rectangle rectPetrolBunk = petrolBunk.getRect();
                 MyCar myCar = state.getMyCar();
                 Array<EnemyCar> enemyCarArray = state.getEnemyCarArray();
-                (rectPetrolBunk).setY(rectPetrolBunk.y - state.getLevelMyCarSpeed());
+                rectPetrolBunk.setY(rectPetrolBunk.y - state.getLevelMyCarSpeed());
                 if (rectPetrolBunk.y < -Constants.PIXEL_96) {
                     petrolBunk.setIsInitialized(false);
                     petrolBunk.setIsCrashed(false);
                 }
                 // Picking up a bunk adds coins only when there are no crashes. Otherwise it
                 // removes one crash.
-                if ((rectPetrolBunk).overlaps(myCar.getRect())) {
+                if (rectPetrolBunk.overlaps(myCar.getRect())) {
                     blowCoinSound();
                     petrolBunk.setIsInitialized(false);
                     petrolBunk.setIsCrashed(false);
@@ -1016,7 +1016,7 @@ public class World {
                 // Any enemy car touching the bunk removes it, so a bunk is never left under a car.
                 for (EnemyCar enemyCar : enemyCarArray) {
                     Rectangle rectEnemyCar = enemyCar.getRect();
-                    if ((rectPetrolBunk).overlaps(rectEnemyCar)) {
+                    if (rectPetrolBunk.overlaps(rectEnemyCar)) {
                         petrolBunk.setIsInitialized(false);
                         petrolBunk.setIsCrashed(false);
                     }
@@ -1250,10 +1250,10 @@ public class World {
      */
     private void shakeCar(Rectangle rect, int intensity) {
         if (binaryShakeFlag) {
-            (rect).x += intensity;
+            rect.x += intensity;
             binaryShakeFlag = false;
         } else {
-            (rect).x -= intensity;
+            rect.x -= intensity;
             binaryShakeFlag = true;
         }
     }
