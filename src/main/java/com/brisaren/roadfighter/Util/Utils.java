@@ -14,16 +14,13 @@ public class Utils {
 
     public static String getCurrentTimestamp(){
         DateFormat df = new SimpleDateFormat("MM/dd/yyyy  HH:mm:ss");
-        String updateTime = df.format(Calendar.getInstance().getTime());
-        return updateTime;
+        return df.format(Calendar.getInstance().getTime());
     }
 
     public static String getCurrContactSyncTimestampDiff(String start){
         String end = Utils.getCurrentTimestamp();
 
-        String diffTimeStamp = getTimestampDiff(start, end);
-
-        return diffTimeStamp;
+        return getTimestampDiff(start, end);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.brisaren.roadfighter.engine;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -1276,22 +1275,19 @@ public class World {
 
     public void blowRandomCarCrashSound() {
         if (state.isSoundOn()) {
-            Sound carCrahSound = resourcePool.getRandomSoundDriveCrash();
-            carCrahSound.play();
+            resourcePool.getRandomSoundDriveCrash().play();
         }
     }
 
     public void blowRandomWomenCrashSound() {
         if (state.isSoundOn()) {
-            Sound womenCrashSound = resourcePool.getRandomSoundWomenCrash();
-            womenCrashSound.play();
+            resourcePool.getRandomSoundWomenCrash().play();
         }
     }
 
     public void blowCoinSound() {
         if (state.isSoundOn()) {
-            Sound coinSound = resourcePool.getSoundCoin();
-            coinSound.play();
+            resourcePool.getSoundCoin().play();
         }
     }
 
@@ -1310,8 +1306,7 @@ public class World {
         // A horn plays at most once every 1.1 seconds: the gap must exceed 1,000,000,000 ns after
         // 100,000,000 ns is subtracted.
         if(state.isSoundOn() && !state.isGameOver() && !state.isWinner() && (TimeUtils.nanoTime() - state.getLastHornTime() - 100000000) > 1000000000) {
-            Sound hornSound = resourcePool.getRandomSoundHorn();
-            hornSound.play();
+            resourcePool.getRandomSoundHorn().play();
             state.setLastHornTime(TimeUtils.nanoTime());
         }
     }

@@ -592,8 +592,7 @@ public class ResourcePool {
      * right overloads gives a matching pair.
      */
     public int getRandomTextureRoadExtraSeaLeftIndex() {
-        int index = MathUtils.random(0, mTextureRoadExtraSeaLeft.size - 1);
-        return index;
+        return MathUtils.random(0, mTextureRoadExtraSeaLeft.size - 1);
     }
 
     public Texture getRandomTextureRoadExtraSeaLeft() {
@@ -610,8 +609,7 @@ public class ResourcePool {
     }
 
     public int getRandomTextureRoadExtraSeaRightIndex() {
-        int index = MathUtils.random(0, mTextureRoadExtraSeaRight.size - 1);
-        return index;
+        return MathUtils.random(0, mTextureRoadExtraSeaRight.size - 1);
     }
 
     public Texture getRandomTextureRoadExtraSeaRight() {
