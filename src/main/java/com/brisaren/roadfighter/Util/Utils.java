@@ -17,7 +17,7 @@ public class Utils {
         return df.format(Calendar.getInstance().getTime());
     }
 
-    public static String getCurrContactSyncTimestampDiff(String start){
+    public static String getCurrentTimestampDiff(String start){
         String end = Utils.getCurrentTimestamp();
 
         return getTimestampDiff(start, end);
@@ -42,30 +42,30 @@ public class Utils {
             long diffMinutes = diff / (60 * 1000) % 60;
             long diffHours = diff / (60 * 60 * 1000) % 24;
 
-            String returEtime = "";
+            String returnTime = "";
 
             // The hour field is left out entirely when it is zero, so callers get either "MM:SS"
             // or "HH:MM:SS".
             if(diffHours > 0){
-                returEtime +=Utils.scaleTo2Digit(diffHours);
-                returEtime+=":";
+                returnTime +=Utils.scaleTo2Digit(diffHours);
+                returnTime+=":";
             }
 
             // A negative difference leaves negative remainders, which fall into the "00" branches.
             if(diffMinutes > 0){
-                returEtime+=Utils.scaleTo2Digit(diffMinutes);
+                returnTime+=Utils.scaleTo2Digit(diffMinutes);
             } else {
-                returEtime+="00";
+                returnTime+="00";
             }
-            returEtime+=":";
+            returnTime+=":";
 
             if(diffSeconds > 0){
-                returEtime+=Utils.scaleTo2Digit(diffSeconds);
+                returnTime+=Utils.scaleTo2Digit(diffSeconds);
             } else {
-                returEtime+="00";
+                returnTime+="00";
             }
 
-            s = returEtime;
+            s = returnTime;
         } catch (Exception ex) {
             ex.printStackTrace();
             s = null;

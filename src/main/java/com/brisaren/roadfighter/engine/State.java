@@ -445,7 +445,7 @@ public class State {
 	}
 
 	public void setGameLapsedTime() {
-		this.mGameLapsedTime = Utils.getCurrContactSyncTimestampDiff(mGameStartTime);
+		this.mGameLapsedTime = Utils.getCurrentTimestampDiff(mGameStartTime);
 	}
 
 	/**
