@@ -326,7 +326,7 @@ public class World {
         } else {
             state.setIsRoadExtraLeftWater(false);
         }
-        Texture mTextureSeaLeft = resourcePool.getRandomTextureRoadExtraSeaLeft(indexLeft);
+        Texture mTextureSeaLeft = resourcePool.getTextureRoadExtraSeaLeft(indexLeft);
         Rectangle mRectSeaLeft = resourcePool.getRect();
         mRectSeaLeft.x = Constants.PIXEL_0;
         mRectSeaLeft.y = Constants.PIXEL_800;
@@ -342,7 +342,7 @@ public class World {
         } else {
             state.setIsRoadExtraRightWater(false);
         }
-        Texture mTextureSeaRight = resourcePool.getRandomTextureRoadExtraSeaRight(indexRight);
+        Texture mTextureSeaRight = resourcePool.getTextureRoadExtraSeaRight(indexRight);
         Rectangle mRectSeaRight = resourcePool.getRect();
         mRectSeaRight.x = Constants.PIXEL_0;
         mRectSeaRight.y = Constants.PIXEL_800;
@@ -1037,7 +1037,7 @@ public class World {
                         // Hitting a person costs two crashes and swaps in a dead image. isCrashed
                         // keeps it from counting again on later overlapping frames.
                         state.setCrashCount(state.getCrashCount() + Constants.INCREMENT_2);
-                        state.setPersonLeftFaceImage(resourcePool.getRandomTexturePersonDead());
+                        state.setPersonLeftFaceImage(resourcePool.getTexturePersonDead());
                     }
                 }
             }
@@ -1048,7 +1048,7 @@ public class World {
                         blowRandomCarCrashSound();
                         blowRandomWomenCrashSound();
                         state.setCrashCount(state.getCrashCount() + Constants.INCREMENT_2);
-                        state.setPersonRightFaceImage(resourcePool.getRandomTexturePersonDead());
+                        state.setPersonRightFaceImage(resourcePool.getTexturePersonDead());
                     }
                 }
             }
@@ -1163,7 +1163,7 @@ public class World {
         } else {
             state.setIsRoadExtraLeftWater(false);
         }
-        Texture mTextureSeaLeft = resourcePool.getRandomTextureRoadExtraSeaLeft(indexLeft);
+        Texture mTextureSeaLeft = resourcePool.getTextureRoadExtraSeaLeft(indexLeft);
         int x = Constants.PIXEL_0;
         int y = Constants.PIXEL_800;
         int width = mTextureSeaLeft.getWidth();
@@ -1178,7 +1178,7 @@ public class World {
         } else {
             state.setIsRoadExtraRightWater(false);
         }
-        Texture mTextureSeaRight = resourcePool.getRandomTextureRoadExtraSeaRight(indexRight);
+        Texture mTextureSeaRight = resourcePool.getTextureRoadExtraSeaRight(indexRight);
         int x = Constants.PIXEL_0;
         int y = Constants.PIXEL_800;
         int width = mTextureSeaRight.getWidth();

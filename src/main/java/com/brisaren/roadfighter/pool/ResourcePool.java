@@ -26,20 +26,20 @@ public class ResourcePool {
 
     private Array<Texture> mTextureRoad = new Array<Texture>();
 
-    private String mImageRoadExraBumper[] = {
+    private String mImageRoadExtraBumper[] = {
             "bumper.png"
     };
 
     private Array<Texture> mTextureRoadExtraBumper = new Array<Texture>();
 
-    private String mImageRoadExraSeaLeft[] = {
+    private String mImageRoadExtraSeaLeft[] = {
             "road_sea_left.png",
             "road_house_left.png"
     };
 
     private Array<Texture> mTextureRoadExtraSeaLeft = new Array<Texture>();
 
-    private String mImageRoadExraSeaRight[] = {
+    private String mImageRoadExtraSeaRight[] = {
             "road_sea_right.png",
             "road_house_right.png"
     };
@@ -457,16 +457,16 @@ public class ResourcePool {
 
     private void initializeRoadExtraTexture() {
 
-        for(int i = 0; i < mImageRoadExraBumper.length; i++) {
-            mTextureRoadExtraBumper.add(new Texture(Gdx.files.internal(mImageRoadExraBumper[i])));
+        for(int i = 0; i < mImageRoadExtraBumper.length; i++) {
+            mTextureRoadExtraBumper.add(new Texture(Gdx.files.internal(mImageRoadExtraBumper[i])));
         }
 
-        for(int i = 0; i < mImageRoadExraSeaLeft.length; i++) {
-            mTextureRoadExtraSeaLeft.add(new Texture(Gdx.files.internal(mImageRoadExraSeaLeft[i])));
+        for(int i = 0; i < mImageRoadExtraSeaLeft.length; i++) {
+            mTextureRoadExtraSeaLeft.add(new Texture(Gdx.files.internal(mImageRoadExtraSeaLeft[i])));
         }
 
-        for(int i = 0; i < mImageRoadExraSeaRight.length; i++) {
-            mTextureRoadExtraSeaRight.add(new Texture(Gdx.files.internal(mImageRoadExraSeaRight[i])));
+        for(int i = 0; i < mImageRoadExtraSeaRight.length; i++) {
+            mTextureRoadExtraSeaRight.add(new Texture(Gdx.files.internal(mImageRoadExtraSeaRight[i])));
         }
     }
 
@@ -499,14 +499,14 @@ public class ResourcePool {
      * to mRect.size by this method, getRect and freeRect.
      */
     private void initializeRectangle() {
-        Rectangle rectEnemyCar;
+        Rectangle rect;
         for(int i = 0; i < Constants.TEXTURE_RECTANGLE_COUNT; i++) {
-            rectEnemyCar = new Rectangle();
-            rectEnemyCar.x = 0;
-            rectEnemyCar.y = 0;
-            rectEnemyCar.width = 0;
-            rectEnemyCar.height = 0;
-            mRect.add(rectEnemyCar);
+            rect = new Rectangle();
+            rect.x = 0;
+            rect.y = 0;
+            rect.width = 0;
+            rect.height = 0;
+            mRect.add(rect);
             mRectCount++;
         }
     }
@@ -587,9 +587,9 @@ public class ResourcePool {
     }
 
     /**
-     * Returns only an index, so a caller can pick once and then fetch the texture through the int
-     * overload. Both side lists hold sea then house, so passing the same index to the left and
-     * right overloads gives a matching pair.
+     * Returns only an index, so a caller can pick once and then fetch the texture through
+     * getTextureRoadExtraSeaLeft. Both side lists hold sea then house, so passing the same index
+     * to the left and right getters gives a matching pair.
      */
     public int getRandomTextureRoadExtraSeaLeftIndex() {
         return MathUtils.random(0, mTextureRoadExtraSeaLeft.size - 1);
@@ -601,10 +601,10 @@ public class ResourcePool {
     }
 
     /**
-     * No random choice is made here. The index must lie in 0..size-1 of the left list, which is
-     * what getRandomTextureRoadExtraSeaLeftIndex returns.
+     * The index must lie in 0..size-1 of the left list, which is what
+     * getRandomTextureRoadExtraSeaLeftIndex returns.
      */
-    public Texture getRandomTextureRoadExtraSeaLeft(int index) {
+    public Texture getTextureRoadExtraSeaLeft(int index) {
         return mTextureRoadExtraSeaLeft.get(index);
     }
 
@@ -621,7 +621,7 @@ public class ResourcePool {
      * Expects an index in 0..size-1 of the right list. Indices from the left-side picker fit only
      * while both lists keep the same length.
      */
-    public Texture getRandomTextureRoadExtraSeaRight(int index) {
+    public Texture getTextureRoadExtraSeaRight(int index) {
         return mTextureRoadExtraSeaRight.get(index);
     }
 
@@ -684,11 +684,7 @@ public class ResourcePool {
         return mTextureShip.get(index);
     }
 
-    /**
-     * Only one dead-person texture exists, so this always returns the same instance despite its
-     * name.
-     */
-    public Texture getRandomTexturePersonDead() {
+    public Texture getTexturePersonDead() {
         return mTexturePersonDead;
     }
 
@@ -711,20 +707,20 @@ public class ResourcePool {
      * four fields.
      */
     public Rectangle getRect() {
-        Rectangle rectEnemyCar;
+        Rectangle rect;
         if(mRectCount > 0) {
-            rectEnemyCar = mRect.get(0);
+            rect = mRect.get(0);
             mRect.removeIndex(0);
             mRectCount--;
         }
         else {
-            rectEnemyCar = new Rectangle();
-            rectEnemyCar.x = 0;
-            rectEnemyCar.y = 0;
-            rectEnemyCar.width = 0;
-            rectEnemyCar.height = 0;
+            rect = new Rectangle();
+            rect.x = 0;
+            rect.y = 0;
+            rect.width = 0;
+            rect.height = 0;
         }
-        return rectEnemyCar;
+        return rect;
     }
 
     /**

@@ -40,7 +40,7 @@ class WorldTest extends GdxTestBase {
 		game.render();
 		game.render();
 		assertEquals(1 + Constants.INCREMENT_2, state.getCrashCount());
-		assertSame(pool.getRandomTexturePersonDead(), person.getImage());
+		assertSame(pool.getTexturePersonDead(), person.getImage());
 		verify(pool.getRandomSoundWomenCrash()).play();
 	}
 
