@@ -147,8 +147,8 @@ public class State {
 	}
 
 	
-	public void setDistanceCoveredMan(int mDistanceCoveredMan) {
-		this.mDistanceCoveredMan = mDistanceCoveredMan;
+	public void setDistanceCoveredMan(int distanceCoveredMan) {
+		this.mDistanceCoveredMan = distanceCoveredMan;
 	}
 
 	public Constants.SCREEN getScreen() {
@@ -391,8 +391,8 @@ public class State {
 		return mGameOverFlashDelayCount;
 	}
 
-	public void setGameOverFlashDelayCount(long gameOverFLashDelayCount) {
-		this.mGameOverFlashDelayCount = gameOverFLashDelayCount;
+	public void setGameOverFlashDelayCount(long gameOverFlashDelayCount) {
+		this.mGameOverFlashDelayCount = gameOverFlashDelayCount;
 	}
 	
 	public int getCrashCount() {
@@ -495,12 +495,12 @@ public class State {
 				Constants.PIXEL_480-50);
 	}
 
-	public void setLeftMarginMyCar(int mLeftMargin) {
-		this.mLeftMarginMyCar = mLeftMargin;
+	public void setLeftMarginMyCar(int leftMargin) {
+		this.mLeftMarginMyCar = leftMargin;
 	}
 
-	public void setRightMarginMyCar(int rightMarginMargin) {
-		this.mRightMarginMyCar = rightMarginMargin;
+	public void setRightMarginMyCar(int rightMargin) {
+		this.mRightMarginMyCar = rightMargin;
 	}
 
 	public int getLeftMarginMyCar() {
@@ -511,12 +511,12 @@ public class State {
 		return this.mRightMarginMyCar;
 	}
 
-	public void setLeftMarginEnemyCar(int mLeftMargin) {
-		this.mLeftMarginEnemyCar = mLeftMargin;
+	public void setLeftMarginEnemyCar(int leftMargin) {
+		this.mLeftMarginEnemyCar = leftMargin;
 	}
 
-	public void setRightMarginEnemyCar(int rightMarginMargin) {
-		this.mRightMarginEnemyCar = rightMarginMargin;
+	public void setRightMarginEnemyCar(int rightMargin) {
+		this.mRightMarginEnemyCar = rightMargin;
 	}
 
 	public int getLeftMarginEnemyCar() {

@@ -306,13 +306,13 @@ public class World {
     }
 
     private void initRoadBumper() {
-        Texture mTextureBumper = resourcePool.getRandomTextureRoadExtraBumper();
-        Rectangle mRectBumper = resourcePool.getRect();
-        mRectBumper.x = Constants.PIXEL_0;
-        mRectBumper.y = Constants.PIXEL_800;
-        mRectBumper.width = mTextureBumper.getWidth();
-        mRectBumper.height = mTextureBumper.getHeight();
-        state.addRoadExtraBumper(mTextureBumper, mRectBumper);
+        Texture textureBumper = resourcePool.getRandomTextureRoadExtraBumper();
+        Rectangle rectBumper = resourcePool.getRect();
+        rectBumper.x = Constants.PIXEL_0;
+        rectBumper.y = Constants.PIXEL_800;
+        rectBumper.width = textureBumper.getWidth();
+        rectBumper.height = textureBumper.getHeight();
+        state.addRoadExtraBumper(textureBumper, rectBumper);
     }
 
     /**
@@ -326,13 +326,13 @@ public class World {
         } else {
             state.setIsRoadExtraLeftWater(false);
         }
-        Texture mTextureSeaLeft = resourcePool.getTextureRoadExtraSeaLeft(indexLeft);
-        Rectangle mRectSeaLeft = resourcePool.getRect();
-        mRectSeaLeft.x = Constants.PIXEL_0;
-        mRectSeaLeft.y = Constants.PIXEL_800;
-        mRectSeaLeft.width = mTextureSeaLeft.getWidth();
-        mRectSeaLeft.height = mTextureSeaLeft.getHeight();
-        state.addRoadExtraLeftBridge(mTextureSeaLeft, mRectSeaLeft);
+        Texture textureSeaLeft = resourcePool.getTextureRoadExtraSeaLeft(indexLeft);
+        Rectangle rectSeaLeft = resourcePool.getRect();
+        rectSeaLeft.x = Constants.PIXEL_0;
+        rectSeaLeft.y = Constants.PIXEL_800;
+        rectSeaLeft.width = textureSeaLeft.getWidth();
+        rectSeaLeft.height = textureSeaLeft.getHeight();
+        state.addRoadExtraLeftBridge(textureSeaLeft, rectSeaLeft);
     }
 
     private void initRoadExtraBridgeRight() {
@@ -342,13 +342,13 @@ public class World {
         } else {
             state.setIsRoadExtraRightWater(false);
         }
-        Texture mTextureSeaRight = resourcePool.getTextureRoadExtraSeaRight(indexRight);
-        Rectangle mRectSeaRight = resourcePool.getRect();
-        mRectSeaRight.x = Constants.PIXEL_0;
-        mRectSeaRight.y = Constants.PIXEL_800;
-        mRectSeaRight.width = mTextureSeaRight.getWidth();
-        mRectSeaRight.height = mTextureSeaRight.getHeight();
-        state.addRoadExtraRightBridge(mTextureSeaRight, mRectSeaRight);
+        Texture textureSeaRight = resourcePool.getTextureRoadExtraSeaRight(indexRight);
+        Rectangle rectSeaRight = resourcePool.getRect();
+        rectSeaRight.x = Constants.PIXEL_0;
+        rectSeaRight.y = Constants.PIXEL_800;
+        rectSeaRight.width = textureSeaRight.getWidth();
+        rectSeaRight.height = textureSeaRight.getHeight();
+        state.addRoadExtraRightBridge(textureSeaRight, rectSeaRight);
     }
 
     private void initPerson() {
@@ -1163,12 +1163,12 @@ public class World {
         } else {
             state.setIsRoadExtraLeftWater(false);
         }
-        Texture mTextureSeaLeft = resourcePool.getTextureRoadExtraSeaLeft(indexLeft);
+        Texture textureSeaLeft = resourcePool.getTextureRoadExtraSeaLeft(indexLeft);
         int x = Constants.PIXEL_0;
         int y = Constants.PIXEL_800;
-        int width = mTextureSeaLeft.getWidth();
-        int height = mTextureSeaLeft.getHeight();
-        state.updateRoadExtraLeftBridge(mTextureSeaLeft, x, y, width, height);
+        int width = textureSeaLeft.getWidth();
+        int height = textureSeaLeft.getHeight();
+        state.updateRoadExtraLeftBridge(textureSeaLeft, x, y, width, height);
     }
 
     private void spawnRoadExtraBridgeRight() {
@@ -1178,12 +1178,12 @@ public class World {
         } else {
             state.setIsRoadExtraRightWater(false);
         }
-        Texture mTextureSeaRight = resourcePool.getTextureRoadExtraSeaRight(indexRight);
+        Texture textureSeaRight = resourcePool.getTextureRoadExtraSeaRight(indexRight);
         int x = Constants.PIXEL_0;
         int y = Constants.PIXEL_800;
-        int width = mTextureSeaRight.getWidth();
-        int height = mTextureSeaRight.getHeight();
-        state.updateRoadExtraRightBridge(mTextureSeaRight, x, y, width, height);
+        int width = textureSeaRight.getWidth();
+        int height = textureSeaRight.getHeight();
+        state.updateRoadExtraRightBridge(textureSeaRight, x, y, width, height);
     }
 
     private void spawnPerson() {
@@ -1226,18 +1226,18 @@ public class World {
     private void spawnEnemyCar() {
         // getCarCount() is used as the minimum gap in nanoseconds between enemy spawns.
         if (!state.isGameOver() && !state.isWinner() && state.isGamePlayScreenPlay() && (TimeUtils.nanoTime() - state.getLastEnemyCarTime()) > state.getCarCount()) {
-            Texture mTextureEnemyCar = resourcePool.getRandomTextureEnemyCar();
+            Texture textureEnemyCar = resourcePool.getRandomTextureEnemyCar();
             int x = MathUtils.random(Constants.PIXEL_0, Constants.PIXEL_480 - Constants.PIXEL_64);
             int y = Constants.PIXEL_800; //start at top of the screen
-            int width = mTextureEnemyCar.getWidth() - Constants.PIXEL_10;
-            int height = mTextureEnemyCar.getHeight() - Constants.PIXEL_10;
+            int width = textureEnemyCar.getWidth() - Constants.PIXEL_10;
+            int height = textureEnemyCar.getHeight() - Constants.PIXEL_10;
             if (x < state.getLeftMarginEnemyCar()) {
                 x = state.getLeftMarginEnemyCar();
             }
             if (x > state.getRightMarginEnemyCar()) {
                 x = state.getRightMarginEnemyCar();
             }
-            state.updateEnemyCar(mTextureEnemyCar, x, y, width, height);
+            state.updateEnemyCar(textureEnemyCar, x, y, width, height);
             state.setLastEnemyCarTime(TimeUtils.nanoTime());
         }
     }

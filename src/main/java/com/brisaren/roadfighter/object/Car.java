@@ -77,8 +77,8 @@ public class Car implements Vehicle {
         return mIsInitialized;
     }
 
-    public void setIsInitialized(boolean mIsInitialized) {
-        this.mIsInitialized = mIsInitialized;
+    public void setIsInitialized(boolean isInitialized) {
+        this.mIsInitialized = isInitialized;
     }
 
 }
