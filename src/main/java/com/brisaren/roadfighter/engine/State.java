@@ -480,8 +480,8 @@ public class State {
 	 */
 	public void setRoadBridgeLeft() {
 		mRoadBridgeLeft = new RoadBridge();
-		mRoadBridgeLeft.setUpperX(50, 50, 140);
-		mRoadBridgeLeft.setLowerX(50, 50, 140);
+		mRoadBridgeLeft.setUpperX(RoadBridge.UPPER_LOWER_RECT_WIDTH, RoadBridge.UPPER_LOWER_RECT_WIDTH, RoadBridge.WIDTH);
+		mRoadBridgeLeft.setLowerX(RoadBridge.UPPER_LOWER_RECT_WIDTH, RoadBridge.UPPER_LOWER_RECT_WIDTH, RoadBridge.WIDTH);
 	}
 
 	/**
@@ -489,10 +489,10 @@ public class State {
 	 */
 	public void setRoadBridgeRight() {
 		mRoadBridgeRight = new RoadBridge();
-		mRoadBridgeRight.setUpperX(Constants.PIXEL_480-140-Constants.PIXEL_10, Constants.PIXEL_480-50,
-				Constants.PIXEL_480-50);
-		mRoadBridgeRight.setLowerX(Constants.PIXEL_480-140-Constants.PIXEL_10, Constants.PIXEL_480-50,
-				Constants.PIXEL_480-50);
+		mRoadBridgeRight.setUpperX(Constants.PIXEL_480-RoadBridge.WIDTH-Constants.PIXEL_10, Constants.PIXEL_480-RoadBridge.UPPER_LOWER_RECT_WIDTH,
+				Constants.PIXEL_480-RoadBridge.UPPER_LOWER_RECT_WIDTH);
+		mRoadBridgeRight.setLowerX(Constants.PIXEL_480-RoadBridge.WIDTH-Constants.PIXEL_10, Constants.PIXEL_480-RoadBridge.UPPER_LOWER_RECT_WIDTH,
+				Constants.PIXEL_480-RoadBridge.UPPER_LOWER_RECT_WIDTH);
 	}
 
 	public void setLeftMarginMyCar(int leftMargin) {

@@ -20,6 +20,7 @@ import com.brisaren.roadfighter.object.EnemyCar;
 import com.brisaren.roadfighter.object.MyCar;
 import com.brisaren.roadfighter.object.People;
 import com.brisaren.roadfighter.object.PetrolBunk;
+import com.brisaren.roadfighter.object.RoadBridge;
 import com.brisaren.roadfighter.object.RoadBroken;
 import com.brisaren.roadfighter.object.RoadExtra;
 import com.brisaren.roadfighter.pool.ResourcePool;
@@ -410,8 +411,8 @@ public class World {
         // The left ship stays inside the 140-wide strip on the left edge, with x between PIXEL_5
         // and 140 - PIXEL_64. Its y starts above the screen, between PIXEL_800 + 110-ish and
         // PIXEL_800 + 700 - PIXEL_64, so it scrolls into view after the bridge appears.
-        rectLeftShip.x = MathUtils.random(Constants.PIXEL_5, 140 - Constants.PIXEL_64);
-        rectLeftShip.y = MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_10), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
+        rectLeftShip.x = MathUtils.random(Constants.PIXEL_5, RoadBridge.WIDTH - Constants.PIXEL_64);
+        rectLeftShip.y = MathUtils.random((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + Constants.PIXEL_10), ((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + RoadBridge.HEIGHT_WITHOUT_OPEN_AREA - Constants.PIXEL_64)));
         rectLeftShip.width = textureLeftShip.getWidth();
         rectLeftShip.height = textureLeftShip.getHeight();
         state.addLeftShip(textureLeftShip, rectLeftShip);
@@ -422,8 +423,8 @@ public class World {
         Rectangle rectRightShip = resourcePool.getRect();
         // Mirror of the left ship: x lies within the rightmost 140 pixels, with PIXEL_480 -
         // PIXEL_64 keeping the whole ship on screen.
-        rectRightShip.x = MathUtils.random((Constants.PIXEL_480 - 140 + Constants.PIXEL_5), (Constants.PIXEL_480 - Constants.PIXEL_64));
-        rectRightShip.y = MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_5), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
+        rectRightShip.x = MathUtils.random((Constants.PIXEL_480 - RoadBridge.WIDTH + Constants.PIXEL_5), (Constants.PIXEL_480 - Constants.PIXEL_64));
+        rectRightShip.y = MathUtils.random((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + Constants.PIXEL_5), ((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + RoadBridge.HEIGHT_WITHOUT_OPEN_AREA - Constants.PIXEL_64)));
         rectRightShip.width = textureRightShip.getWidth();
         rectRightShip.height = textureRightShip.getHeight();
         state.addRightShip(textureRightShip, rectRightShip);
@@ -646,10 +647,10 @@ public class World {
                         if (roadExtraYAxis >= Constants.PIXEL_0 - roadExtraBridgeLeft.getImage().getHeight()) {
                             pBatch.draw(textureRoadExtraBridgeLeft, Constants.PIXEL_0, roadExtraYAxis, textureRoadExtraBridgeLeft.getWidth(), textureRoadExtraBridgeLeft.getHeight());
                             state.setRoadExtraYAxis(roadExtraYAxis - state.getLevelMyCarSpeed());
-                            state.getRoadBridgeLeft().setLowerY(roadExtraYAxis, roadExtraYAxis + 100, (roadExtraYAxis + 100));
-                            state.getRoadBridgeLeft().setUpperY((int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - 100,
+                            state.getRoadBridgeLeft().setLowerY(roadExtraYAxis, roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT, (roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT));
+                            state.getRoadBridgeLeft().setUpperY((int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT,
                                     (int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis,
-                                    (int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - 100);
+                                    (int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT);
                             // The car's left margin is narrowed only while the car overlaps the
                             // bridge span vertically, with 10 pixels of slack at each end. Outside
                             // that span the car can still use the full width.
@@ -682,7 +683,7 @@ public class World {
                         // The right bridge takes the rightmost 140 pixels plus a further 55. This
                         // margin is applied to enemy cars for the whole event and to the player
                         // only within the bridge span.
-                        state.setRightMarginEnemyCar(Constants.PIXEL_480 - 140 - 55);
+                        state.setRightMarginEnemyCar(Constants.PIXEL_480 - RoadBridge.WIDTH - 55);
                         RoadExtra roadExtraBridgeRight = state.getRoadExtraRightBridge();
                         Texture textureRoadExtraBridgeRight = roadExtraBridgeRight.getImage();
                         int roadExtraYAxis = state.getRoadExtraYAxis();
@@ -691,13 +692,13 @@ public class World {
                             // edge.
                             pBatch.draw(textureRoadExtraBridgeRight, Constants.PIXEL_480 - textureRoadExtraBridgeRight.getWidth() + 3, roadExtraYAxis, textureRoadExtraBridgeRight.getWidth(), textureRoadExtraBridgeRight.getHeight());
                             state.setRoadExtraYAxis(roadExtraYAxis - state.getLevelMyCarSpeed());
-                            state.getRoadBridgeRight().setLowerY((roadExtraYAxis + 100), (roadExtraYAxis + 100), roadExtraYAxis);
-                            state.getRoadBridgeRight().setUpperY((int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - 100,
+                            state.getRoadBridgeRight().setLowerY((roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT), (roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT), roadExtraYAxis);
+                            state.getRoadBridgeRight().setUpperY((int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT,
                                     (int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis,
-                                    (int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - 100);
+                                    (int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT);
                             if ((state.getMyCar().getRect().y + state.getMyCar().getRect().height) > state.getRoadBridgeRight().lower_y1
                                     && (state.getMyCar().getRect().y) < (state.getRoadBridgeRight().upper_y1 - 10)) {
-                                state.setRightMarginMyCar(Constants.PIXEL_480 - 140 - 55);
+                                state.setRightMarginMyCar(Constants.PIXEL_480 - RoadBridge.WIDTH - 55);
                             }
                             if (state.isRoadExtraRightWater()) {
                                 pBatch.draw(state.getRightShip().getImage(), state.getRightShip().getRect().x, state.getRightShip().getRect().y);
@@ -720,7 +721,7 @@ public class World {
                     }
                     else if (category == Constants.ROAD_EXTRA.BRIDGE_LEFT_RIGHT) {
                         state.setLeftMarginEnemyCar(145);
-                        state.setRightMarginEnemyCar(Constants.PIXEL_480 - 140 - 55);
+                        state.setRightMarginEnemyCar(Constants.PIXEL_480 - RoadBridge.WIDTH - 55);
                         RoadExtra roadExtraBridgeLeft = state.getRoadExtraLeftBridge();
                         Texture textureRoadExtraBridgeLeft = roadExtraBridgeLeft.getImage();
                         RoadExtra roadExtraBridgeRight = state.getRoadExtraRightBridge();
@@ -733,18 +734,18 @@ public class World {
                             pBatch.draw(textureRoadExtraBridgeLeft, Constants.PIXEL_0, roadExtraYAxis, textureRoadExtraBridgeLeft.getWidth(), textureRoadExtraBridgeLeft.getHeight());
                             pBatch.draw(textureRoadExtraBridgeRight, Constants.PIXEL_480 - textureRoadExtraBridgeRight.getWidth() + 3, roadExtraYAxis, textureRoadExtraBridgeRight.getWidth(), textureRoadExtraBridgeRight.getHeight());
                             state.setRoadExtraYAxis(roadExtraYAxis - state.getLevelMyCarSpeed());
-                            state.getRoadBridgeLeft().setLowerY(roadExtraYAxis, roadExtraYAxis + 100, (roadExtraYAxis + 100));
-                            state.getRoadBridgeLeft().setUpperY((int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - 100,
+                            state.getRoadBridgeLeft().setLowerY(roadExtraYAxis, roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT, (roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT));
+                            state.getRoadBridgeLeft().setUpperY((int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT,
                                     (int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis,
-                                    (int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - 100);
-                            state.getRoadBridgeRight().setLowerY((roadExtraYAxis + 100), (roadExtraYAxis + 100), roadExtraYAxis);
-                            state.getRoadBridgeRight().setUpperY((int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - 100,
+                                    (int) roadExtraBridgeLeft.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT);
+                            state.getRoadBridgeRight().setLowerY((roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT), (roadExtraYAxis + RoadBridge.UPPER_LOWER_OPEN_HEIGHT), roadExtraYAxis);
+                            state.getRoadBridgeRight().setUpperY((int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT,
                                     (int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis,
-                                    (int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - 100);
+                                    (int) roadExtraBridgeRight.getRect().getHeight() + roadExtraYAxis - RoadBridge.UPPER_LOWER_OPEN_HEIGHT);
                             if ((state.getMyCar().getRect().y + state.getMyCar().getRect().height) > (state.getRoadBridgeLeft().lower_y3 + 10)
                                     && (state.getMyCar().getRect().y) < (state.getRoadBridgeLeft().upper_y3 - 10)) {
                                 state.setLeftMarginMyCar(145);
-                                state.setRightMarginMyCar(Constants.PIXEL_480 - 140 - 55);
+                                state.setRightMarginMyCar(Constants.PIXEL_480 - RoadBridge.WIDTH - 55);
                             }
                             if (state.isRoadExtraLeftWater()) {
                                 pBatch.draw(state.getLeftShip().getImage(), state.getLeftShip().getRect().x, state.getLeftShip().getRect().y);
@@ -1136,8 +1137,8 @@ public class World {
 
     private void spawnLeftShip() {
         Texture textureLeftShip = resourcePool.getRandomTextureShip();
-        int x = MathUtils.random(Constants.PIXEL_5, 140 - Constants.PIXEL_64);
-        int y = MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_10), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
+        int x = MathUtils.random(Constants.PIXEL_5, RoadBridge.WIDTH - Constants.PIXEL_64);
+        int y = MathUtils.random((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + Constants.PIXEL_10), ((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + RoadBridge.HEIGHT_WITHOUT_OPEN_AREA - Constants.PIXEL_64)));
         int width = textureLeftShip.getWidth();
         int height = textureLeftShip.getHeight();
         state.updateLeftShip(textureLeftShip, x, y, width, height);
@@ -1145,8 +1146,8 @@ public class World {
 
     private void spawnRightShip() {
         Texture textureRightShip = resourcePool.getRandomTextureShip();
-        int x = MathUtils.random((Constants.PIXEL_480 - 140 + Constants.PIXEL_5), (Constants.PIXEL_480 - Constants.PIXEL_64));
-        int y = MathUtils.random((Constants.PIXEL_800 + 100 + Constants.PIXEL_5), ((Constants.PIXEL_800 + 100 + 600 - Constants.PIXEL_64)));
+        int x = MathUtils.random((Constants.PIXEL_480 - RoadBridge.WIDTH + Constants.PIXEL_5), (Constants.PIXEL_480 - Constants.PIXEL_64));
+        int y = MathUtils.random((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + Constants.PIXEL_5), ((Constants.PIXEL_800 + RoadBridge.UPPER_LOWER_OPEN_HEIGHT + RoadBridge.HEIGHT_WITHOUT_OPEN_AREA - Constants.PIXEL_64)));
         int width = textureRightShip.getWidth();
         int height = textureRightShip.getHeight();
         state.updateRightShip(textureRightShip, x, y, width, height);

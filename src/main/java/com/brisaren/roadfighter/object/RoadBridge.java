@@ -31,13 +31,13 @@ public class RoadBridge {
      * triangle starts with zero area.
      */
     public RoadBridge() {
-        lower_x1 = 50;
-        lower_x2 = 50;
-        lower_x3 = 140;
+        lower_x1 = UPPER_LOWER_RECT_WIDTH;
+        lower_x2 = UPPER_LOWER_RECT_WIDTH;
+        lower_x3 = WIDTH;
 
-        upper_x1 = 50;
-        upper_x2 = 50;
-        upper_x3 = 140;
+        upper_x1 = UPPER_LOWER_RECT_WIDTH;
+        upper_x2 = UPPER_LOWER_RECT_WIDTH;
+        upper_x3 = WIDTH;
     }
 
     public void setUpperX(int x1, int x2, int x3) {
