@@ -339,7 +339,6 @@ public class MyGdxGame implements ApplicationListener{
 		mStage.addActor(mBackButton);
 		mStage.addActor(mLabelFirstScoreKey);
 		mStage.addActor(mLabelFirstScoreVal);
-		Utils.getFirstScore();
 		// Only a non-zero score replaces the label text. A zero leaves whatever the label already
 		// shows, initially "-".
 		if(Utils.getFirstScore() != 0) {
